@@ -39,25 +39,24 @@ object KanZY : UComic() {
         get() = "https://resource.mhxk.com/kanman_pc/static/images/comm/logo-kmh.png"
     override val origin: Int
         get() = OriginEnums.WEB.type
-    override val desc: String
-        get() = "看漫画致力于打造国内知名的正版漫画阅读平台，拥有偷星九月天、斗罗大陆、斗破苍穹、浪漫传说、暴走邻家等大批优秀国产漫画的正版授权。看漫画网一直坚持提供漫画免费阅读。看漫画，为漫画而生，看偷星九月天漫画、斗罗大陆漫画、斗破苍穹漫画就上看漫画网。"
-    override val isCacheable: Boolean
-        get() = false
+    override fun getDesc(): String =
+        "看漫画致力于打造国内知名的正版漫画阅读平台，拥有偷星九月天、斗罗大陆、斗破苍穹、浪漫传说、暴走邻家等大批优秀国产漫画的正版授权。看漫画网一直坚持提供漫画免费阅读。看漫画，为漫画而生，看偷星九月天漫画、斗罗大陆漫画、斗破苍穹漫画就上看漫画网。"
+    override fun isCacheable(): Boolean =
+        false
     override suspend fun search(keywords: String, page: Int): ComicPage {
         // Search returns an empty first page with no items for any keywords.
         return ComicPage(listOf(), 1, 1, "", "", 0)
     }
 
     /**
-     * The extractor is set up again on every read of this property. The value before the first "$"
+     * The extractor is set up again on every call. The value before the first "$"
      * is returned, so "a$b" gives "a". A value without "$" is returned whole.
      */
-    override val audioUrlExtractor: AudioUrlExtractor
-        get() {
+    override fun getAudioUrlExtractor(): AudioUrlExtractor {
             // 取 #playbox 的 data-vid 中 "$" 之前的部分
             AudioUrlJsoupExtractor.setUp(true) { doc ->
                 val playbox = doc.selectFirst("#playbox")
-                val dataVid = playbox.attr("data-vid")
+                val dataVid = playbox!!.attr("data-vid")
                 val audioUrl = dataVid.split("$")[0]
                 audioUrl
             }
@@ -103,7 +102,7 @@ object KanZY : UComic() {
 
             // The "-cover70" marker is removed from the cover URL. The vid drops every slash, so
             // "/123/" becomes "123". getComicDetailInfo rebuilds the page path from this form.
-            val comicInfo = ComicInfo(title = cover, cover = imageUrl.replace("-cover70", ""), description = focus, vid = link.replace("/", ""))
+            val comicInfo = ComicInfo(title = cover, bannerImage = imageUrl.replace("-cover70", ""), description = focus, playUrl = link.replace("/", ""))
             banner.add(comicInfo)
         }
 
@@ -124,7 +123,7 @@ object KanZY : UComic() {
             imageUrl = "$aaa${imageUrl ?: ""}"
             println(image)
 
-            val comicInfo = ComicInfo(title = cover, vodPic = imageUrl, description = focus, rating = rating, vid = link.replace("/", ""))
+            val comicInfo = ComicInfo(title = cover, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
             gridView1.add(comicInfo)
         }
 
@@ -142,7 +141,7 @@ object KanZY : UComic() {
             var imageUrl = image?.attr("data-src")
             imageUrl = "https://" + (imageUrl ?: "")
 
-            val comicInfo = ComicInfo(title = cover, vodPic = imageUrl, description = focus, rating = rating, vid = link.replace("/", ""))
+            val comicInfo = ComicInfo(title = cover, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
             dataSet3.add(comicInfo)
         }
 
@@ -163,7 +162,7 @@ object KanZY : UComic() {
             var imageUrl = image?.attr("data-src")
             imageUrl = "https://" + (imageUrl ?: "")
 
-            val comicInfo = ComicInfo(title = cover, vodPic = imageUrl, description = focus, rating = rating, vid = link.replace("/", ""))
+            val comicInfo = ComicInfo(title = cover, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
             dataSet5.add(comicInfo)
         }
 
@@ -182,14 +181,14 @@ object KanZY : UComic() {
 
         val uiInfo = mutableListOf<UIInfo>()
         // 将每个数据集转换为 JSON 字符串并添加到 uiInfo 列表中
-        uiInfo.add(UIInfo(name = UIEnums.BANNER.type, content = Gson().toJson(banner)))
+        uiInfo.add(UIInfo(type = UIEnums.BANNER.type, data = Gson().toJson(banner)))
         if (gridView1.size != 0) {
-            uiInfo.add(UIInfo(name = UIEnums.TITLE1.type, content = "热播推荐"))
-            uiInfo.add(UIInfo(name = UIEnums.GRIDVIEW1.type, content = Gson().toJson(gridView1)))
+            uiInfo.add(UIInfo(type = UIEnums.TITLE1.type, data = "热播推荐"))
+            uiInfo.add(UIInfo(type = UIEnums.GRIDVIEW1.type, data = Gson().toJson(gridView1)))
         }
         if (dataSet5.size != 0) {
-            uiInfo.add(UIInfo(name = UIEnums.TITLE2.type, content = "精品！精品！"))
-            uiInfo.add(UIInfo(name = UIEnums.GRIDVIEW2.type, content = Gson().toJson(dataSet5)))
+            uiInfo.add(UIInfo(type = UIEnums.TITLE2.type, data = "精品！精品！"))
+            uiInfo.add(UIInfo(type = UIEnums.GRIDVIEW2.type, data = Gson().toJson(dataSet5)))
         }
         return uiInfo
     }
@@ -205,7 +204,7 @@ object KanZY : UComic() {
         val doc = api.get()
         val comicInfo = ComicInfo()
 
-        comicInfo.pictures = true
+        comicInfo.isPictures = true
         val title = doc.select(".description .title").text()
         comicInfo.title = title
 
@@ -238,7 +237,7 @@ object KanZY : UComic() {
             val imageUrl = "$imageUrlPrefix" + url + "/" + "$id.jpg-300x150.webp"
             // episodeIndex follows the page order from 0. The vid is an absolute URL made from the
             // site root plus the href.
-            episodes.add(ComicInfo(title=title, vodPic=imageUrl, vid=this.url+link, episodeIndex=count))
+            episodes.add(ComicInfo(title=title, imageUrl=imageUrl, playUrl=this.url+link, sort=count))
             count++
         }
         comicInfo.episodes = episodes
@@ -311,7 +310,7 @@ object KanZY : UComic() {
             val src = image?.attr("data-src")
 
             // data-src is protocol-relative here, so only "https:" is prepended.
-            val comicInfo = ComicInfo(title=cover, vodPic="https:"+(src ?: ""), vid=link.replace("/", ""))
+            val comicInfo = ComicInfo(title=cover, imageUrl="https:"+(src ?: ""), playUrl=link.replace("/", ""))
 
             // 将ComicInfo对象添加到列表中
             recommendList.add(comicInfo)

@@ -87,9 +87,9 @@ object MH1234 : UComic() {
     override val url = "https://www.amh1234.com"
     override val name = "快看漫画"
     override val icon = "https://www.amh1234.com/assets/d7ea17eb/images/logo.png"
-    override val desc = "漫画1234网（www.amh1234.com）是一个在线漫画网站,快看漫画专人24小时不间断更新最新漫画,倾国妖宠漫画，扶摇皇后漫画，兽王的专宠漫画，三生三世十里桃花漫画在线看漫画就到漫画1234网! "
+    override fun getDesc() = "漫画1234网（www.amh1234.com）是一个在线漫画网站,快看漫画专人24小时不间断更新最新漫画,倾国妖宠漫画，扶摇皇后漫画，兽王的专宠漫画，三生三世十里桃花漫画在线看漫画就到漫画1234网! "
     override val origin = OriginEnums.WEB.type
-    override val isCacheable: Boolean = false
+    override fun isCacheable(): Boolean = false
 
     override val categoryMenus: List<CategoryMenu>
         get() = TODO("Not yet implemented")
@@ -109,7 +109,7 @@ object MH1234 : UComic() {
             val playUrl = ele.selectFirst("a")?.attr("href") ?: ""
             val imageUrl = ele.selectFirst("amp-img")?.attr("src") ?: ""
             val comicInfo = ComicInfo(
-                title = title, image = imageUrl, url = "${url}${playUrl}"
+                title = title, imageUrl = imageUrl, playUrl = "${url}${playUrl}"
             )
             comicList.add(comicInfo)
         }
@@ -128,7 +128,7 @@ object MH1234 : UComic() {
     override fun getAudioUrlExtractor(): AudioUrlExtractor {
         // The lambda receives the fetched document and returns the play url taken from #playbox.
         AudioUrlJsoupExtractor.setUp(true) { doc ->
-            val script_data = doc.selectFirst("#playbox").attr("data-vid")
+            val script_data = doc.selectFirst("#playbox")!!.attr("data-vid")
             // Only the part before the first '$' is the play url, so "x$y" gives "x"; without a
             // '$' the whole value is used.
             val playurl = script_data.split("$")[0]
@@ -137,19 +137,19 @@ object MH1234 : UComic() {
         return AudioUrlJsoupExtractor
     }
 
-    override fun getHomeCategory(): List<CategoryTab> {
+    override val homeCategory: List<CategoryTab> get() {
         val categoryList = ArrayList<CategoryTab>()
-        categoryList.add(CategoryTab(name = "推荐", url = "${url}/"))
-        categoryList.add(CategoryTab(name = "少年热血", url = "${url}/comic/list/1/"))
-        categoryList.add(CategoryTab(name = "武侠格斗", url = "${url}/comic/list/2/"))
-        categoryList.add(CategoryTab(name = "科幻魔幻", url = "${url}/comic/list/3/"))
-        categoryList.add(CategoryTab(name = "侦探推理", url = "${url}/comic/list/6/"))
-        categoryList.add(CategoryTab(name = "恐怖灵异", url = "${url}/comic/list/7/"))
-        categoryList.add(CategoryTab(name = "耽美人生", url = "${url}/comic/list/8/"))
-        categoryList.add(CategoryTab(name = "少女爱情", url = "${url}/comic/list/9/"))
-        categoryList.add(CategoryTab(name = "恋爱生活", url = "${url}/comic/list/10/"))
-        categoryList.add(CategoryTab(name = "生活漫画", url = "${url}/comic/list/11/"))
-        categoryList.add(CategoryTab(name = "战争漫画", url = "${url}/comic/list/12/"))
+        categoryList.add(CategoryTab(title = "推荐", url = "${url}/"))
+        categoryList.add(CategoryTab(title = "少年热血", url = "${url}/comic/list/1/"))
+        categoryList.add(CategoryTab(title = "武侠格斗", url = "${url}/comic/list/2/"))
+        categoryList.add(CategoryTab(title = "科幻魔幻", url = "${url}/comic/list/3/"))
+        categoryList.add(CategoryTab(title = "侦探推理", url = "${url}/comic/list/6/"))
+        categoryList.add(CategoryTab(title = "恐怖灵异", url = "${url}/comic/list/7/"))
+        categoryList.add(CategoryTab(title = "耽美人生", url = "${url}/comic/list/8/"))
+        categoryList.add(CategoryTab(title = "少女爱情", url = "${url}/comic/list/9/"))
+        categoryList.add(CategoryTab(title = "恋爱生活", url = "${url}/comic/list/10/"))
+        categoryList.add(CategoryTab(title = "生活漫画", url = "${url}/comic/list/11/"))
+        categoryList.add(CategoryTab(title = "战争漫画", url = "${url}/comic/list/12/"))
         return categoryList
     }
 
@@ -184,17 +184,16 @@ object MH1234 : UComic() {
 
                 val comicInfo = ComicInfo(
                     title = name,
-                    image = "${status_bar_darkMode}${topic_img}?w=285&h=375&q=100",
-                    url = "${jxBaseUrl}${comic_id}"
+                    imageUrl = "${status_bar_darkMode}${topic_img}?w=285&h=375&q=100",
+                    playUrl = "${jxBaseUrl}${comic_id}"
                 )
                 comicList.add(comicInfo)
             }
             // 正则表达式提取 page 参数（如果 URL 中有 page 参数）
             val regex = Regex("""[?&]page=(\d+)""")
             val matchResult = regex.find(url)
-            // The url must carry a numeric page parameter; "…/list?page=3" gives 3, and without
-            // one the !! throws.
-            comicPage.currentPage = matchResult?.groups?.get(1)?.value?.toIntOrNull()!!
+            // "…/list?page=3" gives 3; a url without a page number takes the page argument.
+            comicPage.currentPage = matchResult?.groups?.get(1)?.value?.toIntOrNull() ?: page
             comicPage.currentUrl = url
             comicPage.nextUrl = next
             comicPage.list = comicList
@@ -219,7 +218,7 @@ object MH1234 : UComic() {
             val playUrl = ele.selectFirst("a")?.attr("href") ?: ""
             val imageUrl = ele.selectFirst("img")?.attr("src") ?: ""
             hostlist.add(
-                ComicInfo(title = title, image = imageUrl, url = playUrl)
+                ComicInfo(title = title, imageUrl = imageUrl, playUrl = playUrl)
             )
         }
         // A section is added only when it has items, and always as a title entry followed by its
@@ -236,7 +235,7 @@ object MH1234 : UComic() {
             val playUrl = ele.selectFirst("a")?.attr("href") ?: ""
             val imageUrl = ele.selectFirst("img")?.attr("src") ?: ""
             daluList.add(
-                ComicInfo(title = title, image = imageUrl, url = playUrl)
+                ComicInfo(title = title, imageUrl = imageUrl, playUrl = playUrl)
             )
         }
         if (daluList.size != 0) {
@@ -253,7 +252,7 @@ object MH1234 : UComic() {
             // hold no img.
             val imageUrl = ele.selectFirst("a")?.attr("i") ?: ""
             rihanList.add(
-                ComicInfo(title = title, image = imageUrl, url = playUrl)
+                ComicInfo(title = title, imageUrl = imageUrl, playUrl = playUrl)
             )
         }
         if (rihanList.size != 0) {
@@ -268,7 +267,7 @@ object MH1234 : UComic() {
             val playUrl = ele.selectFirst("a")?.attr("href") ?: ""
             val imageUrl = ele.selectFirst("img")?.attr("src") ?: ""
             oumeiList.add(
-                ComicInfo(title = title, image = imageUrl, url = playUrl)
+                ComicInfo(title = title, imageUrl = imageUrl, playUrl = playUrl)
             )
         }
         if (oumeiList.size != 0) {
@@ -307,7 +306,7 @@ object MH1234 : UComic() {
             val title_item = ele.selectFirst("a")?.text() ?: ""
             val play_url = ele.selectFirst("a")?.attr("href") ?: ""
             espList.add(
-                ComicInfo(title = title_item, image = img, url = "${this.url}${play_url}", chapter = index)
+                ComicInfo(title = title_item, imageUrl = img, playUrl = "${this.url}${play_url}", sort = index)
             )
             index++
         }
@@ -316,7 +315,7 @@ object MH1234 : UComic() {
         comicInfo.remarks = remark
         comicInfo.vodClass = classes
         comicInfo.description = desc
-        comicInfo.pictures = false
+        comicInfo.isPictures = false
         comicInfo.episodes = espList
         comicInfo.updateTime = updateTime
         comicInfo.period = period
@@ -378,9 +377,9 @@ object MH1234 : UComic() {
                     ele.selectFirst("small")?.text() ?: ""
                 val comicInfo = ComicInfo(
                     title = title,
-                    image = imageUrl,
+                    imageUrl = imageUrl,
                     remarks = remark,
-                    url = "${url}${play_url}"
+                    playUrl = "${url}${play_url}"
                 )
                 comicList.add(comicInfo)
                 index++

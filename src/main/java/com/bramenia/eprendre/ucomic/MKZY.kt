@@ -29,23 +29,23 @@ import kotlin.math.min
 
 object MKZY: UComic() {
 
-    override fun getSourceId(): String {
+    override val sourceId: String get() {
         return "f25fcd4c7vbg4c1485c12dfggr3859cb"
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         return "https://www.mkzhan.com"
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "漫客栈"
     }
 
-    override fun getIcon(): String {
+    override val icon: String get() {
         return "https://static.mkzcdn.com/home/assets/images/header/pic_nav_logo.png?v=0504b75"
     }
 
-    override fun getOrigin(): Int {
+    override val origin: Int get() {
         return OriginEnums.WEB.type
     }
 
@@ -73,7 +73,7 @@ object MKZY: UComic() {
         return AudioUrlJsoupExtractor
     }
 
-    override fun getHomeCategory(): List<CategoryTab> {
+    override val homeCategory: List<CategoryTab> get() {
         val categories = listOf(
             CategoryTab("推荐", "https://www.mkzhan.com"),
             CategoryTab("热血", "https://www.zymk.cn/sort/5.html"),
@@ -102,12 +102,12 @@ object MKZY: UComic() {
         return categories
     }
 
-    override fun getCategoryMenus(): List<CategoryMenu> {
+    override val categoryMenus: List<CategoryMenu> get() {
         TODO("Not yet implemented")
     }
 
     override suspend fun getCategoryList(url: String, page: Int): ComicPage {
-        val baseUrl = getUrl()
+        val baseUrl = this.url
         val doc: Document = config(Jsoup.connect(url), true).get()
         val comicPage = ComicPage()
         val comicList = ArrayList<ComicInfo>()
@@ -143,10 +143,10 @@ object MKZY: UComic() {
                 score = score.toFloatOrNull()!!,
                 title =  comicTitle,
                 imageUrl =  coverUrl+".webp",
-                coverUrl =  coverUrl+".webp",
+                bannerImage =  coverUrl+".webp",
                 description = feature,
                 comicId = comicId,
-                episodeUrl = comicId
+                playUrl = comicId
             )
             comicList.add(comicInfo)
         }
@@ -182,10 +182,10 @@ object MKZY: UComic() {
             val comicInfo = ComicInfo(
                 title =  comicTitle,
                 imageUrl =  coverUrl,
-                coverUrl =  coverUrl,
+                bannerImage =  coverUrl,
                 description = feature,
                 comicId = comicId,
-                episodeUrl = comicId
+                playUrl = comicId
             )
             bannerList.add(comicInfo)
         }
@@ -197,9 +197,9 @@ object MKZY: UComic() {
             val comicInfo = ComicInfo(
                 title =  comicTitle,
                 imageUrl =  coverUrl,
-                coverUrl =  coverUrl,
+                bannerImage =  coverUrl,
                 comicId = comicId,
-                episodeUrl = comicId
+                playUrl = comicId
             )
             bannerList.add(comicInfo)
         }
@@ -222,7 +222,7 @@ object MKZY: UComic() {
                 description = feature,
                 imageUrl =  coverUrl,
                 comicId = comicId,
-                episodeUrl = comicId
+                playUrl = comicId
             )
             resultList.add(comicInfo)
         }
@@ -257,7 +257,7 @@ object MKZY: UComic() {
                         description = feature,
                         imageUrl =  coverUrl,
                         comicId = comicId,
-                        episodeUrl = comicId
+                        playUrl = comicId
                     )
                     resultList.add(comicInfo)
                 }
@@ -299,10 +299,10 @@ object MKZY: UComic() {
     }
 
     override fun getComicDetailInfo( url: String): ComicInfo {
-        val baseUrl = getUrl()
+        val baseUrl = this.url
         val doc: Document = config(Jsoup.connect(baseUrl+"/"+url+"/"), true).get()
         val comicinfo = ComicInfo()
-        comicinfo.pictures = false
+        comicinfo.isPictures = false
         val title = doc.select(".container--response .j-comic-title")?.text()?:""
         comicinfo.title = title
         val comid = doc.select(".title-warper h1")?.attr("data-comic_id")?:""
@@ -339,9 +339,9 @@ object MKZY: UComic() {
             val eps = ComicInfo(
                 title = episodeTitle,
                 comicId = episodeId,
-                episodeUrl = baseUrl+episodeUrl,
+                playUrl = baseUrl+episodeUrl,
                 imageUrl = coverUrl,
-                episodeIndex = ix
+                sort = ix
             )
             episodeList.add(eps)
             ix+=1
@@ -399,7 +399,7 @@ object MKZY: UComic() {
                 comics.add(ComicInfo(
                     title = comicTitle,
                     imageUrl = "https:"+coverUrl,
-                    episodeUrl = comicId
+                    playUrl = comicId
                 ))
                 ix += 1
             }

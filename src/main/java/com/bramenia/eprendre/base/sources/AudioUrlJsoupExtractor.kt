@@ -1,5 +1,7 @@
 package com.bramenia.eprendre.base.sources
 
+import com.bramenia.eprendre.base.extensions.config
+import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 
 /**
@@ -7,12 +9,24 @@ import org.jsoup.nodes.Document
  * 播放链接：parse返回
  */
 object AudioUrlJsoupExtractor : AudioUrlExtractor {
+    private var isDesktop = false
+    private var parse: (doc: Document) -> String = { "" }
+
+    /**
+     * 最近一次extract得到的播放链接，交给播放器
+     */
+    var playUrl: String = ""
+        private set
+
     override fun extract(url: String, autoPlay: Boolean, isCache: Boolean, isDebug: Boolean) {
-        throw RuntimeException("Stub!")
+        val doc = config(Jsoup.connect(url), true, isDesktop).get()
+        playUrl = parse(doc)
+        if (isDebug) println("playUrl: $playUrl")
     }
 
     @JvmOverloads
     fun setUp(isDesktop: Boolean = false, parse: (doc: Document) -> String) {
-        throw RuntimeException("Stub!")
+        this.isDesktop = isDesktop
+        this.parse = parse
     }
 }

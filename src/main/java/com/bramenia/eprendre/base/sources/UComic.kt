@@ -31,6 +31,10 @@ abstract class UComic {
      */
     abstract val icon: String
     /**
+     * 源类型，OriginEnums的type
+     */
+    abstract val origin: Int
+    /**
      * 首页分类导航
      */
     abstract val homeCategory: List<CategoryTab>

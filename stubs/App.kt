@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the reading app that loads this plug-in (the README's example).
+ * Starts the stand-in comic sites on the catalog in argument 1 (default stubs/catalog.json) and,
+ * for each of SourceEntry.sources, runs the calls the app makes, printing each result; a call that
+ * throws prints its error and the next one runs.
+ */
+package com.bramenia.eprendre.stubs
+
+import com.bramenia.eprendre.base.sources.AudioUrlJsoupExtractor
+import com.bramenia.eprendre.base.utils.ComicInfo
+import com.bramenia.eprendre.ucomic.SourceEntry
+import kotlinx.coroutines.runBlocking
+
+private fun job(name: String, block: () -> Any?) {
+    val result = try {
+        block()
+    } catch (e: Throwable) {
+        "error: $e"
+    }
+    println("  $name: $result")
+}
+
+private fun titles(list: List<ComicInfo>) = list.joinToString(", ") { "${it.title} <${it.playUrl}>" }
+
+fun main(args: Array<String>) = runBlocking {
+    ComicSites.start(args.getOrElse(0) { "stubs/catalog.json" })
+    val keyword = args.getOrElse(1) { "" }
+    println(SourceEntry.desc)
+    for (source in SourceEntry.sources) {
+        val found = mutableListOf<ComicInfo>()
+        println("${source.name} (${source.sourceId}) ${source.url} origin=${source.origin}")
+        job("desc") { source.getDesc() }
+        job("icon") { source.icon }
+        job("tabs") { source.homeCategory.joinToString(" ") { it.title } }
+        job("home") { source.getHomeRecommendUI(source.homeCategory[0].url).joinToString(" | ") { "${it.type}: ${it.data.take(120)}" } }
+        job("category") {
+            val page = runBlocking { source.getCategoryList(source.homeCategory[1].url, 1) }
+            found += page.list
+            val next = runBlocking { source.getCategoryList(page.nextUrl, page.currentPage + 1) }
+            "page ${page.currentPage}/${page.totalPage}: ${titles(page.list)}; next ${next.currentPage}: ${titles(next.list)}"
+        }
+        job("search") { runBlocking { source.search(keyword, 1) }.list.also { found += it }.let(::titles) }
+        job("recommend") { source.getRecommendList(3).also { found += it }.let(::titles) }
+        val episode = found.firstOrNull()?.let { comic ->
+            var first: ComicInfo? = null
+            job("detail") {
+                source.getComicDetailInfo(comic.playUrl).also { first = it.episodes.firstOrNull() }.let {
+                    "${it.title} by ${it.author} [${it.vodClass}] ${it.remarks}: ${it.description}; episodes: ${titles(it.episodes)}"
+                }
+            }
+            first
+        }
+        if (episode != null) {
+            job("images") { runBlocking { source.getComicEpisodeInfo(episode.playUrl) }.comics }
+            job("extract") { source.getAudioUrlExtractor().extract(episode.playUrl, false, false); AudioUrlJsoupExtractor.playUrl }
+        }
+    }
+    ComicSites.stop()
+}
