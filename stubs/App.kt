@@ -8,6 +8,7 @@ package com.bramenia.eprendre.stubs
 
 import com.bramenia.eprendre.base.sources.AudioUrlJsoupExtractor
 import com.bramenia.eprendre.base.utils.ComicInfo
+import com.bramenia.eprendre.base.utils.ComicPage
 import com.bramenia.eprendre.ucomic.SourceEntry
 import kotlinx.coroutines.runBlocking
 
@@ -33,11 +34,13 @@ fun main(args: Array<String>) = runBlocking {
         job("icon") { source.icon }
         job("tabs") { source.homeCategory.joinToString(" ") { it.title } }
         job("home") { source.getHomeRecommendUI(source.homeCategory[0].url).joinToString(" | ") { "${it.type}: ${it.data.take(120)}" } }
+        var next = ComicPage()
         job("category") {
-            val page = runBlocking { source.getCategoryList(source.homeCategory[1].url, 1) }
-            found += page.list
-            val next = runBlocking { source.getCategoryList(page.nextUrl, page.currentPage + 1) }
-            "page ${page.currentPage}/${page.totalPage}: ${titles(page.list)}; next ${next.currentPage}: ${titles(next.list)}"
+            runBlocking { source.getCategoryList(source.homeCategory[1].url, 1) }.also { found += it.list; next = it }
+                .let { "page ${it.currentPage}/${it.totalPage}: ${titles(it.list)}" }
+        }
+        if (next.nextUrl.isNotEmpty()) job("next page") {
+            runBlocking { source.getCategoryList(next.nextUrl, next.currentPage + 1) }.let { "page ${it.currentPage}: ${titles(it.list)}" }
         }
         job("search") { runBlocking { source.search(keyword, 1) }.list.also { found += it }.let(::titles) }
         job("recommend") { source.getRecommendList(3).also { found += it }.let(::titles) }
