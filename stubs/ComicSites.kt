@@ -32,13 +32,13 @@ data class Comic(
 data class Catalog(val comics: List<Comic>)
 
 object ComicSites {
-    val HOSTS = listOf(
+    private val HOSTS = listOf(
         "www.kanman.com", "www.zymk.cn", "www.mkzhan.com", "comic.mkzcdn.com",
         "www.amh1234.com", "cn.baozimhcn.com"
     )
-    const val PAGE_SIZE = 4
+    private const val PAGE_SIZE = 4
     private var server: MockWebServer? = null
-    lateinit var catalog: Catalog
+    private lateinit var catalog: Catalog
 
     @Synchronized
     fun start(catalogFile: String = "stubs/catalog.json") {

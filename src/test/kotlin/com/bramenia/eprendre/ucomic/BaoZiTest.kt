@@ -1,11 +1,9 @@
 package com.bramenia.eprendre.ucomic
 
 import com.bramenia.eprendre.base.sources.AudioUrlJsoupExtractor
-import com.bramenia.eprendre.base.utils.OriginEnums
 import com.bramenia.eprendre.base.utils.UIEnums
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -20,11 +18,7 @@ class BaoZiTest {
     fun metadataAndTabs() {
         assertEquals("包子漫画", source.name)
         assertEquals("https://cn.baozimhcn.com", source.url)
-        assertTrue(source.sourceId.matches(Regex("[0-9a-f]{32}")))
-        assertTrue(source.icon.startsWith(source.url))
-        assertEquals(OriginEnums.WEB.type, source.origin)
-        assertFalse(source.isCacheable())
-        assertEquals("${source.url}/", source.homeCategory[0].url)
+        assertWebSourceMetadata(source)
         assertTrue(source.homeCategory.drop(1).all { it.url.endsWith("page=1") })
     }
 
@@ -62,14 +56,10 @@ class BaoZiTest {
     @Test
     fun comicDetail() {
         val comic = source.getComicDetailInfo("${source.url}/comic/101")
-        assertEquals("斗罗大陆", comic.title)
-        assertEquals("唐家三少", comic.author)
-        assertEquals("热血,玄幻", comic.vodClass)
-        assertEquals("连载中", comic.remarks)
+        assertComic101(comic)
         assertEquals("唐门外门弟子唐三穿越到斗罗大陆，修炼武魂。", comic.description)
         assertEquals("https://img.comics.test/cover/101.jpg", comic.imageUrl)
         assertEquals(listOf("第1话", "第2话"), comic.episodes.map { it.title })
-        assertEquals(listOf(0, 1), comic.episodes.map { it.sort })
         assertEquals("${source.url}/101/1012.html", comic.episodes[1].playUrl)
     }
 

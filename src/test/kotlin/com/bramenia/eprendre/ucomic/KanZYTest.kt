@@ -36,12 +36,8 @@ class KanZYTest {
     @Test
     fun comicDetail() {
         val comic = source.getComicDetailInfo("101")
-        assertEquals("斗罗大陆", comic.title)
-        assertEquals("唐家三少", comic.author)
-        assertEquals("热血,玄幻", comic.vodClass)
-        assertEquals("连载中", comic.remarks)
+        assertComic101(comic)
         assertEquals("唐门外门弟子唐三穿越到斗罗大陆，修炼武魂。", comic.description)
-        assertEquals(listOf(0, 1), comic.episodes.map { it.sort })
         assertEquals("https://www.kanman.com/101/1012.html", comic.episodes[1].playUrl)
         assertEquals("https://image.yqmh.com/chapter_cover/101/1012.jpg-300x150.webp", comic.episodes[1].imageUrl)
     }

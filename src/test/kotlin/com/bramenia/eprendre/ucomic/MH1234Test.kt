@@ -50,12 +50,8 @@ class MH1234Test {
     @Test
     fun comicDetailOfListedComic() {
         val comic = source.getComicDetailInfo("https://cn.baozimhcn.com/comic/101")
-        assertEquals("斗罗大陆", comic.title)
-        assertEquals("唐家三少", comic.author)
-        assertEquals("热血", comic.vodClass)
-        assertEquals("连载中", comic.remarks)
+        assertComic101(comic, vodClass = "热血")
         assertEquals("唐门外门弟子唐三穿越到斗罗大陆，修炼武魂。", comic.description)
-        assertEquals(listOf(0, 1), comic.episodes.map { it.sort })
         assertEquals("https://www.amh1234.com/101/1011.html", comic.episodes[0].playUrl)
     }
 

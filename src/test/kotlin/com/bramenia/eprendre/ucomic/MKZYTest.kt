@@ -39,12 +39,8 @@ class MKZYTest {
     @Test
     fun comicDetail() {
         val comic = source.getComicDetailInfo("101")
-        assertEquals("斗罗大陆", comic.title)
-        assertEquals("唐家三少", comic.author)
-        assertEquals("热血,玄幻", comic.vodClass)
-        assertEquals("第2话", comic.remarks)
+        assertComic101(comic, remarks = "第2话")
         assertEquals(9.6f, comic.score)
-        assertEquals(listOf(0, 1), comic.episodes.map { it.sort })
         assertEquals("https://www.mkzhan.com/101/1011.html", comic.episodes[0].playUrl)
     }
 

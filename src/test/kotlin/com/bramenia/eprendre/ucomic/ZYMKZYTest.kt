@@ -1,11 +1,9 @@
 package com.bramenia.eprendre.ucomic
 
 import com.bramenia.eprendre.base.sources.AudioUrlJsoupExtractor
-import com.bramenia.eprendre.base.utils.OriginEnums
 import com.bramenia.eprendre.base.utils.UIEnums
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -20,11 +18,7 @@ class ZYMKZYTest {
     fun metadataAndTabs() {
         assertEquals("知音漫客", source.name)
         assertEquals("https://www.zymk.cn", source.url)
-        assertTrue(source.sourceId.matches(Regex("[0-9a-f]{32}")))
-        assertTrue(source.icon.startsWith(source.url))
-        assertEquals(OriginEnums.WEB.type, source.origin)
-        assertFalse(source.isCacheable())
-        assertEquals("${source.url}/", source.homeCategory[0].url)
+        assertWebSourceMetadata(source)
         assertEquals(MKZY.homeCategory.drop(1), source.homeCategory.drop(1))
     }
 
@@ -55,11 +49,7 @@ class ZYMKZYTest {
     @Test
     fun comicDetail() {
         val comic = source.getComicDetailInfo("101")
-        assertEquals("斗罗大陆", comic.title)
-        assertEquals("唐家三少", comic.author)
-        assertEquals("热血,玄幻", comic.vodClass)
-        assertEquals("连载中", comic.remarks)
-        assertEquals(listOf(0, 1), comic.episodes.map { it.sort })
+        assertComic101(comic)
         assertEquals("${source.url}/101/1011.html", comic.episodes[0].playUrl)
     }
 
