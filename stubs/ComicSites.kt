@@ -3,7 +3,9 @@
  * One loopback server (okhttp's MockWebServer) that answers `CONNECT host:443`, wraps the tunnel
  * in TLS with a certificate made here for every site host, and renders each host's pages from a
  * catalog file. start() points this JVM at it (https.proxyHost/https.proxyPort and a PKCS12
- * trust store), so the sources' jsoup and OkHttp calls reach it with their URLs unchanged.
+ * trust store), so the sources' jsoup and OkHttp calls reach it with their URLs unchanged. It also
+ * sets HttpsURLConnection's default socket factory (used by jsoup) to trust that certificate, since
+ * the JVM's default SSL context may already exist (e.g. under Maven) and ignore the trust store.
  */
 package com.bramenia.eprendre.stubs
 
@@ -21,6 +23,7 @@ import okhttp3.tls.HeldCertificate
 import java.io.File
 import java.nio.file.Files
 import java.security.KeyStore
+import javax.net.ssl.HttpsURLConnection
 
 data class Chapter(val id: Long, val title: String, val images: List<String>)
 
@@ -65,6 +68,7 @@ object ComicSites {
         System.setProperty("javax.net.ssl.trustStore", trustFile.path)
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
+        HttpsURLConnection.setDefaultSSLSocketFactory(HandshakeCertificates.Builder().addTrustedCertificate(certificate.certificate).build().sslSocketFactory())
     }
 
     @Synchronized
