@@ -12,7 +12,7 @@ import com.bramenia.eprendre.base.utils.ComicPage
 import com.bramenia.eprendre.ucomic.SourceEntry
 import kotlinx.coroutines.runBlocking
 
-private fun job(name: String, block: () -> Any?) {
+private inline fun job(name: String, block: () -> Any?) {
     val result = try {
         block()
     } catch (e: Throwable) {
@@ -36,13 +36,13 @@ fun main(args: Array<String>) = runBlocking {
         job("home") { source.getHomeRecommendUI(source.homeCategory[0].url).joinToString(" | ") { "${it.type}: ${it.data.take(120)}" } }
         var next = ComicPage()
         job("category") {
-            runBlocking { source.getCategoryList(source.homeCategory[1].url, 1) }.also { found += it.list; next = it }
+            source.getCategoryList(source.homeCategory[1].url, 1).also { found += it.list; next = it }
                 .let { "page ${it.currentPage}/${it.totalPage}: ${titles(it.list)}" }
         }
         if (next.nextUrl.isNotEmpty()) job("next page") {
-            runBlocking { source.getCategoryList(next.nextUrl, next.currentPage + 1) }.let { "page ${it.currentPage}: ${titles(it.list)}" }
+            source.getCategoryList(next.nextUrl, next.currentPage + 1).let { "page ${it.currentPage}: ${titles(it.list)}" }
         }
-        job("search") { runBlocking { source.search(keyword, 1) }.list.also { found += it }.let(::titles) }
+        job("search") { source.search(keyword, 1).list.also { found += it }.let(::titles) }
         job("recommend") { source.getRecommendList(3).also { found += it }.let(::titles) }
         val episode = found.firstOrNull()?.let { comic ->
             var first: ComicInfo? = null
@@ -54,7 +54,7 @@ fun main(args: Array<String>) = runBlocking {
             first
         }
         if (episode != null) {
-            job("images") { runBlocking { source.getComicEpisodeInfo(episode.playUrl) }.comics }
+            job("images") { source.getComicEpisodeInfo(episode.playUrl).comics }
             job("extract") { source.getAudioUrlExtractor().extract(episode.playUrl, false, false); AudioUrlJsoupExtractor.playUrl }
         }
     }

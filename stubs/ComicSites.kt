@@ -91,7 +91,7 @@ object ComicSites {
 
     private fun noScheme(link: String) = link.substringAfter(":")
 
-    fun page(url: HttpUrl): MockResponse {
+    private fun page(url: HttpUrl): MockResponse {
         val path = url.encodedPath
         val host = url.host
         val number = url.queryParameter("page")?.toIntOrNull() ?: 1

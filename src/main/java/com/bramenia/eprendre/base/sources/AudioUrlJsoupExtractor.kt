@@ -21,7 +21,6 @@ object AudioUrlJsoupExtractor : AudioUrlExtractor {
     override fun extract(url: String, autoPlay: Boolean, isCache: Boolean, isDebug: Boolean) {
         val doc = config(Jsoup.connect(url), true, isDesktop).get()
         playUrl = parse(doc)
-        if (isDebug) println("playUrl: $playUrl")
     }
 
     @JvmOverloads
