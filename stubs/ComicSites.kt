@@ -175,10 +175,10 @@ object ComicSites {
         val pageCount = (catalog.comics.size + PAGE_SIZE - 1) / PAGE_SIZE
         val links = (1..pageCount).joinToString("") {
             if (it == number) "<span class=\"active\">$it</span>" else "<a href=\"$sortId.html?page=$it\">$it</a>"
-        } + if (number < pageCount) "<a class=\"next\" href=\"$sortId.html?page=${number + 1}\"></a>" else ""
+        } + if (number < pageCount) "<a class=\"next\" href=\"$sortId.html?page=${number + 1}\">下一页</a>" else ""
         val items = catalog.comics.drop((number - 1) * PAGE_SIZE).take(PAGE_SIZE).joinToString("") {
             "<li class=\"item\"><a href=\"/${it.id}/\" title=\"${it.title}\"><img data-src=\"${it.cover}\"></a>" +
-                "<p class=\"desc\">${it.intro}</p><span class=\"score\">${it.score}</span></li>"
+                "<p class=\"desc\">${it.intro}</p>${if (it.score > 0) "<span class=\"score\">${it.score}</span>" else ""}</li>"
         }
         return "<ul id=\"comicListBox\">$items</ul><div class=\"pages mt24\">$links</div>"
     }
@@ -214,13 +214,14 @@ object ComicSites {
         } + "</ul>"
 
     private fun mhHome(url: HttpUrl): String {
-        val items = catalog.comics.joinToString("") {
+        fun items(comics: List<Comic>) = comics.joinToString("") {
             "<li class=\"item\"><a href=\"https://${url.host}/comic/${it.id}\"><img alt=\"${it.title}\" src=\"${it.cover}\"></a></li>"
         }
         val texts = catalog.comics.joinToString("") {
             "<li class=\"item\"><a href=\"https://${url.host}/comic/${it.id}\" i=\"${it.cover}\">${it.title}</a></li>"
         }
-        return "<ul id=\"hotUpdateList\">$items</ul><ul class=\"icmd_cover_list\">$items</ul><ul class=\"icmd_txt_list\">$texts</ul>"
+        return "<ul id=\"hotUpdateList\">${items(catalog.comics)}</ul><ul class=\"icmd_cover_list\">${items(catalog.comics.take(5))}</ul>" +
+            "<ul class=\"icmd_txt_list\">$texts</ul><ul class=\"icmd_cover_list\">${items(catalog.comics.drop(5))}</ul>"
     }
 
     private fun mhDetail(comic: Comic) = "<div class=\"info_cover\"><img class=\"pic\" src=\"${comic.cover}\" title=\"${comic.title}\"></div>" +

@@ -42,6 +42,7 @@ object BaoZi : UComic() {
                 if (response.isSuccessful) {
                     ResultNet.success(response.body?.string() ?: "")
                 } else {
+                    response.close()
                     ResultNet.fail("Request failed with code: ${response.code}")
                 }
             }
@@ -80,7 +81,7 @@ object BaoZi : UComic() {
 
     override suspend fun search(keywords: String, page: Int): ComicPage {
         val lastUrl = "${url}/search?q=${keywords}"
-        val doc = config(Jsoup.connect(lastUrl).timeout(10000), true).get()
+        val doc = config(Jsoup.connect("${url}/search").data("q", keywords).timeout(10000), true).get()
         val comicList = doc.select(".classify-items .comics-card").map { cardInfo(it) }
         return ComicPage(
             currentPage = 1,
@@ -94,7 +95,7 @@ object BaoZi : UComic() {
 
     override fun getAudioUrlExtractor(): AudioUrlExtractor {
         AudioUrlJsoupExtractor.setUp(true) { doc ->
-            doc.selectFirst("#playbox")!!.attr("data-vid").split("$")[0]
+            (doc.selectFirst("#playbox")?.attr("data-vid") ?: "").split("$")[0]
         }
         return AudioUrlJsoupExtractor
     }

@@ -56,7 +56,7 @@ object KanZY : UComic() {
             // 取 #playbox 的 data-vid 中 "$" 之前的部分
             AudioUrlJsoupExtractor.setUp(true) { doc ->
                 val playbox = doc.selectFirst("#playbox")
-                val dataVid = playbox!!.attr("data-vid")
+                val dataVid = playbox?.attr("data-vid") ?: ""
                 val audioUrl = dataVid.split("$")[0]
                 audioUrl
             }
@@ -340,6 +340,7 @@ object KanZY : UComic() {
                     val responseBody = response.body?.string() ?: ""
                     ResultNet.success(responseBody)
                 } else {
+                    response.close()
                     ResultNet.fail("Request failed with code: ${response.code}")
                 }
             }
@@ -362,6 +363,7 @@ object KanZY : UComic() {
                     val responseBody = response.body?.string() ?: ""
                     ResultNet.success(responseBody)
                 } else {
+                    response.close()
                     ResultNet.fail("Request failed with code: ${response.code}")
                 }
             }

@@ -52,6 +52,7 @@ object MH1234 : UComic() {
                 } else {
                     // A non-2xx response becomes a failure that carries the status code, not an
                     // exception.
+                    response.close()
                     ResultNet.fail("Request failed with code: ${response.code}")
                 }
             }
@@ -77,6 +78,7 @@ object MH1234 : UComic() {
                 if (response.isSuccessful) {
                     ResultNet.success(response.body?.string() ?: "")
                 } else {
+                    response.close()
                     ResultNet.fail("Request failed with code: ${response.code}")
                 }
             }
@@ -100,7 +102,7 @@ object MH1234 : UComic() {
 
         val lastUrl = "${url}/search?q=${keywords}"
         // The timeout is in milliseconds, so 10000 means 10 seconds.
-        val jsoupRequest = config(Jsoup.connect(lastUrl).timeout(10000), true)
+        val jsoupRequest = config(Jsoup.connect("${url}/search").data("q", keywords).timeout(10000), true)
         val doc = jsoupRequest.get()
         val elements = doc.select(".classify-items .comics-card")
         for (ele in elements) {
@@ -128,7 +130,7 @@ object MH1234 : UComic() {
     override fun getAudioUrlExtractor(): AudioUrlExtractor {
         // The lambda receives the fetched document and returns the play url taken from #playbox.
         AudioUrlJsoupExtractor.setUp(true) { doc ->
-            val script_data = doc.selectFirst("#playbox")!!.attr("data-vid")
+            val script_data = doc.selectFirst("#playbox")?.attr("data-vid") ?: ""
             // Only the part before the first '$' is the play url, so "x$y" gives "x"; without a
             // '$' the whole value is used.
             val playurl = script_data.split("$")[0]
@@ -229,7 +231,7 @@ object MH1234 : UComic() {
         }
         //大陆漫画
         var daluList = ArrayList<ComicInfo>()
-        elements = doc.select(".icmd_cover_list .item")
+        elements = doc.select(".icmd_cover_list").eq(0).select(".item")
         for (ele in elements) {
             val title = ele.selectFirst("img")?.attr("alt") ?: ""
             val playUrl = ele.selectFirst("a")?.attr("href") ?: ""
@@ -261,7 +263,7 @@ object MH1234 : UComic() {
         }
         //欧美漫画
         var oumeiList = ArrayList<ComicInfo>()
-        elements = doc.select(".icmd_cover_list .item")
+        elements = doc.select(".icmd_cover_list").eq(1).select(".item")
         for (ele in elements) {
             val title = ele.selectFirst("img")?.attr("alt") ?: ""
             val playUrl = ele.selectFirst("a")?.attr("href") ?: ""

@@ -67,7 +67,7 @@ object MKZY: UComic() {
         // of data-vid before the first "$" is kept, e.g. "a$b" gives "a"; a value without "$" is
         // kept whole.
         AudioUrlJsoupExtractor.setUp(true) { doc ->
-            val path = doc.selectFirst("#playbox")!!.attr("data-vid")
+            val path = doc.selectFirst("#playbox")?.attr("data-vid") ?: ""
             return@setUp path.split("$")[0]
         }
         return AudioUrlJsoupExtractor
@@ -113,15 +113,15 @@ object MKZY: UComic() {
         val comicList = ArrayList<ComicInfo>()
         val current = doc.select(".pages").select(".mt24").select("span").select(".active")?.text() ?: ""
         println(current)
-        val currentPage = current.toIntOrNull()!!
+        val currentPage = current.toIntOrNull() ?: page
         var totalPage = currentPage
         var nextUrl = url
         for (item in doc.select(".pages").select(".mt24").select("a")) {
             val pageNum = item.text() ?: ""
             // totalPage ends as the largest numeric anchor text, starting from the current page.
-            // Anchors with empty text are skipped.
-            if (pageNum.isNotEmpty() && totalPage < pageNum.toIntOrNull()!!) {
-                totalPage = pageNum.toIntOrNull()!!
+            // Anchors with empty or non-numeric text, such as 下一页, are skipped.
+            if (pageNum.isNotEmpty() && totalPage < (pageNum.toIntOrNull() ?: totalPage)) {
+                totalPage = pageNum.toInt()
             }
             // This is reassigned on every anchor, so only the last anchor's ".next" href survives.
             // If that anchor has no ".next" child, Jsoup returns "" and the result below is just
@@ -140,7 +140,7 @@ object MKZY: UComic() {
             val score = item.selectFirst(".score")?.text() ?: ""
             val coverUrl = item.selectFirst("img")?.attr("data-src") ?: ""
             val comicInfo = ComicInfo(
-                score = score.toFloatOrNull()!!,
+                score = score.toFloatOrNull() ?: 0.0f,
                 title =  comicTitle,
                 imageUrl =  coverUrl+".webp",
                 bannerImage =  coverUrl+".webp",
@@ -427,6 +427,7 @@ object MKZY: UComic() {
                     // A missing body becomes "" rather than null.
                     ResultNet.success(response.body?.string()?:"")
                 } else {
+                    response.close()
                     ResultNet.fail("Request failed with code: ${response.code}")
                 }
             }
@@ -446,6 +447,7 @@ object MKZY: UComic() {
                 if (response.isSuccessful) {
                     ResultNet.success(response.body?.string()?:"")
                 } else {
+                    response.close()
                     ResultNet.fail("Request failed with code: ${response.code}")
                 }
             }

@@ -46,7 +46,7 @@ object ZYMKZY : UComic() {
     override fun getAudioUrlExtractor(): AudioUrlExtractor {
         // 取 #playbox 的 data-vid 中 "$" 之前的部分
         AudioUrlJsoupExtractor.setUp(true) { doc ->
-            doc.selectFirst("#playbox")!!.attr("data-vid").split("$")[0]
+            (doc.selectFirst("#playbox")?.attr("data-vid") ?: "").split("$")[0]
         }
         return AudioUrlJsoupExtractor
     }
@@ -211,6 +211,7 @@ object ZYMKZY : UComic() {
                 if (response.isSuccessful) {
                     ResultNet.success(response.body?.string() ?: "")
                 } else {
+                    response.close()
                     ResultNet.fail("Request failed with code: ${response.code}")
                 }
             }

@@ -29,4 +29,11 @@ class ChannelTest {
         assertEquals("动漫", channel.channelCat)
         assertEquals(3, channel.channelType)
     }
+
+    @Test
+    fun createChannelWithoutMatchingPlaySourceHasNoEpisodes() {
+        val channel = Channel().createChannel(Gson().fromJson(record, MacChannel::class.java), "源", "c", "线路C", 1, 3)
+        assertEquals(emptyList<Any>(), channel.sources)
+        assertEquals(0, channel.latestOrder)
+    }
 }

@@ -18,6 +18,7 @@ class MH1234Test {
         val ui = source.getHomeRecommendUI(source.homeCategory[0].url)
         assertEquals(listOf("热门漫画", "大陆漫画", "日韩漫画", "欧美漫画"), ui.filterIndexed { i, _ -> i % 2 == 0 }.map { it.data })
         assertEquals(listOf(UIEnums.TITLE1.type, UIEnums.GRIDVIEW1.type, UIEnums.TITLE2.type), ui.take(3).map { it.type })
+        assertEquals(listOf("斗罗大陆", "都市修真录"), listOf(ui[3], ui[7]).map { grid(it)[0].title })
         val text = grid(ui[5])[0]
         assertEquals("斗罗大陆", text.title)
         assertEquals("https://img.comics.test/cover/101.jpg", text.imageUrl)

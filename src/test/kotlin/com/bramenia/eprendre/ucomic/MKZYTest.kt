@@ -1,5 +1,6 @@
 package com.bramenia.eprendre.ucomic
 
+import com.bramenia.eprendre.base.utils.ComicPage
 import com.bramenia.eprendre.base.utils.UIEnums
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -34,6 +35,12 @@ class MKZYTest {
         val next = source.getCategoryList(page.nextUrl, 2)
         assertEquals(2, next.currentPage)
         assertEquals(listOf("105", "106", "107"), next.list.map { it.playUrl })
+        assertEquals(0f, next.list[2].score)
+    }
+
+    @Test
+    fun categoryListOfPageWithoutPageLinksIsDefaultPage() = runBlocking {
+        assertEquals(ComicPage(), source.getCategoryList(source.homeCategory[0].url, 1))
     }
 
     @Test

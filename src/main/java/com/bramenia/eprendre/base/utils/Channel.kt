@@ -58,7 +58,7 @@ data class Channel(
         // 随机评分 4.0 ~ 10.0
         channel.score = String.format(Locale.ROOT, "%.1f", Random.nextFloat() * 6 + 4).toFloat()
         channel.videoCount = macChannel.vodTotal!!
-        channel.latestOrder = channel.sources[0].streams!!.size
+        channel.latestOrder = channel.sources.firstOrNull()?.streams?.size ?: 0
         channel.year = macChannel.vodYear!!
         channel.vodClass = macChannel.vodClass!!
         channel.director = macChannel.vodDirector!!
