@@ -92,7 +92,7 @@ object KanZY : UComic() {
         val swipeContainer = doc.select(".block-items > li")
         swipeContainer.forEach {
             val link = it.selectFirst("a")?.attr("href") ?: ""
-            val cover = it.selectFirst("a")?.attr("title") ?: ""
+            val title = it.selectFirst("a")?.attr("title") ?: ""
             val backgroundStyle = it.selectFirst(".pic-img")?.attr("style") ?: ""
             val focus = it.selectFirst(".pic-img")?.attr("alt") ?: ""
             // 使用正则表达式提取链接
@@ -102,7 +102,7 @@ object KanZY : UComic() {
 
             // The "-cover70" marker is removed from the cover URL. The vid drops every slash, so
             // "/123/" becomes "123". getComicDetailInfo rebuilds the page path from this form.
-            val comicInfo = ComicInfo(title = cover, bannerImage = imageUrl.replace("-cover70", ""), description = focus, playUrl = link.replace("/", ""))
+            val comicInfo = ComicInfo(title = title, bannerImage = imageUrl.replace("-cover70", ""), description = focus, playUrl = link.replace("/", ""))
             banner.add(comicInfo)
         }
 
@@ -110,7 +110,7 @@ object KanZY : UComic() {
         val gridView1 = mutableListOf<ComicInfo>()
         val data1 = doc.select("#m_2228_1070_1167 .brace-x > li")
         for (item in data1) {
-            val cover = item.selectFirst(".name a")?.text() ?: item.selectFirst(".name a")?.attr("title") ?: ""
+            val title = item.selectFirst(".name a")?.text() ?: item.selectFirst(".name a")?.attr("title") ?: ""
             val focus = item.selectFirst(".desc")?.text() ?: ""
 
             val score = item.selectFirst(".num-strong")?.text() ?: ""
@@ -119,11 +119,10 @@ object KanZY : UComic() {
             val link = item.selectFirst("a")?.attr("href") ?: ""
             val image = item.selectFirst("img.bg")
             var imageUrl = image?.attr("data-src")
-            val aaa = "https://"
-            imageUrl = "$aaa${imageUrl ?: ""}"
+            imageUrl = "https://" + (imageUrl ?: "")
             println(image)
 
-            val comicInfo = ComicInfo(title = cover, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
+            val comicInfo = ComicInfo(title = title, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
             gridView1.add(comicInfo)
         }
 
@@ -131,7 +130,7 @@ object KanZY : UComic() {
         val dataSet3 = mutableListOf<ComicInfo>()
         val data3 = doc.select("#m_2243_1070_1171 .brace-x > li")
         for (item in data3) {
-            val cover = item.selectFirst(".name a")?.text() ?: item.selectFirst(".name a")?.attr("title") ?: ""
+            val title = item.selectFirst(".name a")?.text() ?: item.selectFirst(".name a")?.attr("title") ?: ""
             val focus = item.selectFirst(".desc")?.text() ?: ""
 
             val score = item.selectFirst(".num-strong")?.text() ?: ""
@@ -141,7 +140,7 @@ object KanZY : UComic() {
             var imageUrl = image?.attr("data-src")
             imageUrl = "https://" + (imageUrl ?: "")
 
-            val comicInfo = ComicInfo(title = cover, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
+            val comicInfo = ComicInfo(title = title, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
             dataSet3.add(comicInfo)
         }
 
@@ -152,7 +151,7 @@ object KanZY : UComic() {
             // Text fields come from the inner cell, but the image is read from the whole list
             // item. A list item without that cell still adds an entry with empty fields.
             val item = i.selectFirst(".comic-cell.pic-wave")
-            val cover = item?.selectFirst(".name a")?.text() ?: item?.selectFirst(".name a")?.attr("title") ?: ""
+            val title = item?.selectFirst(".name a")?.text() ?: item?.selectFirst(".name a")?.attr("title") ?: ""
             val focus = item?.selectFirst(".desc")?.text() ?: ""
 
             val score = item?.selectFirst(".num-strong")?.text() ?: ""
@@ -162,7 +161,7 @@ object KanZY : UComic() {
             var imageUrl = image?.attr("data-src")
             imageUrl = "https://" + (imageUrl ?: "")
 
-            val comicInfo = ComicInfo(title = cover, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
+            val comicInfo = ComicInfo(title = title, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
             dataSet5.add(comicInfo)
         }
 
@@ -234,7 +233,7 @@ object KanZY : UComic() {
             // The chapter cover path is built from the comic id and the item's data-chapter value.
             // For example, id "123" and chapter "9" give
             // ".../chapter_cover/123/9.jpg-300x150.webp".
-            val imageUrl = "$imageUrlPrefix" + url + "/" + "$id.jpg-300x150.webp"
+            val imageUrl = imageUrlPrefix + url + "/" + "$id.jpg-300x150.webp"
             // episodeIndex follows the page order from 0. The vid is an absolute URL made from the
             // site root plus the href.
             episodes.add(ComicInfo(title=title, imageUrl=imageUrl, playUrl=this.url+link, sort=count))
@@ -245,8 +244,7 @@ object KanZY : UComic() {
     }
 
     override suspend fun getComicEpisodeInfo(url: String): ComicInfo {
-        var url1 = url
-        url1 = url1.replace("https:", "")
+        val url1 = url.replace("https:", "")
         println("url1:  $url1")
         val comicInfo = ComicInfo()
         // 使用 Regex 提取 ID 和 Code
@@ -269,11 +267,11 @@ object KanZY : UComic() {
         if (result.code == 200) {
             val jsonElement = result.data?.let { Json.parseToJsonElement(it.toString()) }
 
-            val result2 = jsonElement?.jsonObject?.get("status")?.jsonPrimitive?.content
+            val status = jsonElement?.jsonObject?.get("status")?.jsonPrimitive?.content
 
             // Only a body whose status is "0" fills the title and image list. Any other status
             // returns the empty ComicInfo.
-            if (result2 == "0") {
+            if (status == "0") {
                 val data = jsonElement?.jsonObject?.get("data")
                 val currentChapter = data?.jsonObject?.get("current_chapter")?.jsonObject
                 val chapterName = currentChapter?.get("chapter_name")?.jsonPrimitive?.content
@@ -305,12 +303,12 @@ object KanZY : UComic() {
             // 如果已经获取到足够数量的数据，就停止循环
             if (count >= total) break
             val link = item.selectFirst("a")?.attr("href") ?: ""
-            val cover = item.selectFirst("a")?.attr("title") ?: ""
+            val title = item.selectFirst("a")?.attr("title") ?: ""
             val image = item.selectFirst("img")
             val src = image?.attr("data-src")
 
             // data-src is protocol-relative here, so only "https:" is prepended.
-            val comicInfo = ComicInfo(title=cover, imageUrl="https:"+(src ?: ""), playUrl=link.replace("/", ""))
+            val comicInfo = ComicInfo(title=title, imageUrl="https:"+(src ?: ""), playUrl=link.replace("/", ""))
 
             // 将ComicInfo对象添加到列表中
             recommendList.add(comicInfo)
