@@ -305,7 +305,6 @@ object MKZY: UComic() {
         comicinfo.isPictures = false
         val title = doc.select(".container--response .j-comic-title")?.text()?:""
         comicinfo.title = title
-        val comid = doc.select(".title-warper h1")?.attr("data-comic_id")?:""
         comicinfo.comicId = url
         val coverUrl = doc.select(".de-info__cover img").attr("data-src")?:""
         comicinfo.imageUrl = coverUrl
@@ -351,12 +350,11 @@ object MKZY: UComic() {
     }
 
     override suspend fun getComicEpisodeInfo(url: String): ComicInfo {
-        val epsUrl = url
         val comic = ComicInfo()
         // The greedy prefix makes this capture the last "/digits/code.html" pair, e.g.
         // ".../12345/678.html" gives ComicId "12345" and EpsCode "678".
         val pattern = Regex(""".*/(\d+)/(.*).html""")
-        val matchResult = pattern.find(epsUrl)
+        val matchResult = pattern.find(url)
         println("matchResult:  "+matchResult)
         // When there is no match, a non-200 HTTP result, or a JSON code other than "200", an empty
         // ComicInfo is returned.
