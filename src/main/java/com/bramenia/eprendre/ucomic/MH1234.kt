@@ -130,10 +130,10 @@ object MH1234 : UComic() {
     override fun getAudioUrlExtractor(): AudioUrlExtractor {
         // The lambda receives the fetched document and returns the play url taken from #playbox.
         AudioUrlJsoupExtractor.setUp(true) { doc ->
-            val script_data = doc.selectFirst("#playbox")?.attr("data-vid") ?: ""
+            val dataVid = doc.selectFirst("#playbox")?.attr("data-vid") ?: ""
             // Only the part before the first '$' is the play url, so "x$y" gives "x"; without a
             // '$' the whole value is used.
-            val playurl = script_data.split("$")[0]
+            val playurl = dataVid.split("$")[0]
             playurl
         }
         return AudioUrlJsoupExtractor
@@ -172,22 +172,21 @@ object MH1234 : UComic() {
             val itemlist = doc?.jsonObject?.get("items")?.jsonArray
             val comicList = ArrayList<ComicInfo>()
             // Covers and detail links for category items are built on these hosts, not on url.
-            val jxBaseUrl = "https://cn.baozimhcn.com/comic/"
-            val status_bar_darkMode = "https://static-tw.baozimhcn.com/cover/"
+            val comicBaseUrl = "https://cn.baozimhcn.com/comic/"
+            val coverBaseUrl = "https://static-tw.baozimhcn.com/cover/"
             itemlist?.forEach { item ->
-                val stringitem = Json.parseToJsonElement(item.toString())
                 // Parse information into ComicInfo and add to comicList
-                val comic_id = stringitem.jsonObject["comic_id"]?.jsonPrimitive?.content
-                val author = stringitem.jsonObject["author"]?.jsonPrimitive?.content
-                val name = stringitem.jsonObject["name"]?.jsonPrimitive?.content ?: ""
-                val topic_img = stringitem.jsonObject["topic_img"]?.jsonPrimitive?.content
-                val region_name = stringitem.jsonObject["region_name"]?.jsonPrimitive?.content
-                val region = stringitem.jsonObject["region"]?.jsonPrimitive?.content
+                val comic_id = item.jsonObject["comic_id"]?.jsonPrimitive?.content
+                val author = item.jsonObject["author"]?.jsonPrimitive?.content
+                val name = item.jsonObject["name"]?.jsonPrimitive?.content ?: ""
+                val topic_img = item.jsonObject["topic_img"]?.jsonPrimitive?.content
+                val region_name = item.jsonObject["region_name"]?.jsonPrimitive?.content
+                val region = item.jsonObject["region"]?.jsonPrimitive?.content
 
                 val comicInfo = ComicInfo(
                     title = name,
-                    imageUrl = "${status_bar_darkMode}${topic_img}?w=285&h=375&q=100",
-                    playUrl = "${jxBaseUrl}${comic_id}"
+                    imageUrl = "${coverBaseUrl}${topic_img}?w=285&h=375&q=100",
+                    playUrl = "${comicBaseUrl}${comic_id}"
                 )
                 comicList.add(comicInfo)
             }
@@ -213,21 +212,21 @@ object MH1234 : UComic() {
         val doc = config(jsoupRequest, true).get()
         val result = ArrayList<UIInfo>()
         // 热点漫画
-        val hostlist = ArrayList<ComicInfo>()
+        val hotList = ArrayList<ComicInfo>()
         var elements = doc.select("#hotUpdateList .item")
         for (ele in elements) {
             val title = ele.selectFirst("img")?.attr("alt") ?: ""
             val playUrl = ele.selectFirst("a")?.attr("href") ?: ""
             val imageUrl = ele.selectFirst("img")?.attr("src") ?: ""
-            hostlist.add(
+            hotList.add(
                 ComicInfo(title = title, imageUrl = imageUrl, playUrl = playUrl)
             )
         }
         // A section is added only when it has items, and always as a title entry followed by its
         // grid JSON, so the two stay paired.
-        if (hostlist.size != 0) {
+        if (hotList.size != 0) {
             result.add(UIInfo(UIEnums.TITLE1.type, "热门漫画"))
-            result.add(UIInfo(UIEnums.GRIDVIEW1.type, Gson().toJson(hostlist)))
+            result.add(UIInfo(UIEnums.GRIDVIEW1.type, Gson().toJson(hotList)))
         }
         //大陆漫画
         var daluList = ArrayList<ComicInfo>()
@@ -300,14 +299,14 @@ object MH1234 : UComic() {
         val updateTime =
             doc.selectFirst("p:contains(更新时间) > span.red")?.text() ?: ""
         val period = doc.selectFirst("p:contains(加入时间)")?.ownText() ?: ""
-        val espList = ArrayList<ComicInfo>()
+        val episodeList = ArrayList<ComicInfo>()
         val elements = doc.select("#chapter-list-1 >li")
         // Chapters are numbered from 0 in the order they appear in #chapter-list-1.
         var index = 0
         for (ele in elements) {
             val title_item = ele.selectFirst("a")?.text() ?: ""
             val play_url = ele.selectFirst("a")?.attr("href") ?: ""
-            espList.add(
+            episodeList.add(
                 ComicInfo(title = title_item, imageUrl = img, playUrl = "${this.url}${play_url}", sort = index)
             )
             index++
@@ -318,7 +317,7 @@ object MH1234 : UComic() {
         comicInfo.vodClass = classes
         comicInfo.description = desc
         comicInfo.isPictures = false
-        comicInfo.episodes = espList
+        comicInfo.episodes = episodeList
         comicInfo.updateTime = updateTime
         comicInfo.period = period
         return comicInfo
