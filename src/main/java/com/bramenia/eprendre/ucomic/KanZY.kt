@@ -100,7 +100,7 @@ object KanZY : UComic() {
             val matchResult = imgRegex.find(backgroundStyle)
             val imageUrl = matchResult?.groupValues?.get(1)?.replace("//", "https://")?.replace(")", "")?.trim() ?: ""
 
-            // The "-cover70" marker is removed from the cover URL. The vid drops every slash, so
+            // The "-cover70" marker is removed from the cover URL. The playUrl drops every slash, so
             // "/123/" becomes "123". getComicDetailInfo rebuilds the page path from this form.
             val comicInfo = ComicInfo(title = title, bannerImage = imageUrl.replace("-cover70", ""), description = focus, playUrl = link.replace("/", ""))
             banner.add(comicInfo)
@@ -197,7 +197,7 @@ object KanZY : UComic() {
     }
 
     override fun getComicDetailInfo(url: String): ComicInfo {
-        // url is the slash-free comic id from vid. It is wrapped back into "/<id>/" under the site
+        // url is the slash-free comic id from playUrl. It is wrapped back into "/<id>/" under the site
         // root.
         val api = config(Jsoup.connect(this.url+"/"+url+"/"), cookie = true)
         val doc = api.get()
@@ -234,7 +234,7 @@ object KanZY : UComic() {
             // For example, id "123" and chapter "9" give
             // ".../chapter_cover/123/9.jpg-300x150.webp".
             val imageUrl = imageUrlPrefix + url + "/" + "$id.jpg-300x150.webp"
-            // episodeIndex follows the page order from 0. The vid is an absolute URL made from the
+            // sort follows the page order from 0. The playUrl is an absolute URL made from the
             // site root plus the href.
             episodes.add(ComicInfo(title=title, imageUrl=imageUrl, playUrl=this.url+link, sort=count))
             count++

@@ -125,7 +125,7 @@ object MKZY: UComic() {
             }
             // This is reassigned on every anchor, so only the last anchor's ".next" href survives.
             // If that anchor has no ".next" child, Jsoup returns "" and the result below is just
-            // "/sort/" under getUrl().
+            // "/sort/" under url.
             nextUrl = item.select(".next").attr("href") ?: ""
         }
         //下一页的Url
