@@ -118,8 +118,7 @@ object KanZY : UComic() {
             val rating = score.toFloatOrNull() ?: 0.0f
             val link = item.selectFirst("a")?.attr("href") ?: ""
             val image = item.selectFirst("img.bg")
-            var imageUrl = image?.attr("data-src")
-            imageUrl = "https://" + (imageUrl ?: "")
+            val imageUrl = "https://" + (image?.attr("data-src") ?: "")
             println(image)
 
             val comicInfo = ComicInfo(title = title, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
@@ -137,8 +136,7 @@ object KanZY : UComic() {
             val rating = score.toFloatOrNull() ?: 0.0f
             val link = item.selectFirst("a")?.attr("href") ?: ""
             val image = item.selectFirst("img.bg")
-            var imageUrl = image?.attr("data-src")
-            imageUrl = "https://" + (imageUrl ?: "")
+            val imageUrl = "https://" + (image?.attr("data-src") ?: "")
 
             val comicInfo = ComicInfo(title = title, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
             dataSet3.add(comicInfo)
@@ -147,19 +145,18 @@ object KanZY : UComic() {
         // 第五个数据集与第三个数据集共用同一个列表
         val dataSet5 = dataSet3
         val data5 = doc.select("#m_2252_1070_1173 .brace-x > li")
-        for (i in data5) {
+        for (listItem in data5) {
             // Text fields come from the inner cell, but the image is read from the whole list
             // item. A list item without that cell still adds an entry with empty fields.
-            val item = i.selectFirst(".comic-cell.pic-wave")
+            val item = listItem.selectFirst(".comic-cell.pic-wave")
             val title = item?.selectFirst(".name a")?.text() ?: item?.selectFirst(".name a")?.attr("title") ?: ""
             val focus = item?.selectFirst(".desc")?.text() ?: ""
 
             val score = item?.selectFirst(".num-strong")?.text() ?: ""
             val rating = score.toFloatOrNull() ?: 0.0f
             val link = item?.selectFirst("a")?.attr("href") ?: ""
-            val image = i.selectFirst("img.bg")
-            var imageUrl = image?.attr("data-src")
-            imageUrl = "https://" + (imageUrl ?: "")
+            val image = listItem.selectFirst("img.bg")
+            val imageUrl = "https://" + (image?.attr("data-src") ?: "")
 
             val comicInfo = ComicInfo(title = title, imageUrl = imageUrl, description = focus, score = rating, playUrl = link.replace("/", ""))
             dataSet5.add(comicInfo)
