@@ -67,8 +67,8 @@ object MKZY: UComic() {
         // of data-vid before the first "$" is kept, e.g. "a$b" gives "a"; a value without "$" is
         // kept whole.
         AudioUrlJsoupExtractor.setUp(true) { doc ->
-            val path = doc.selectFirst("#playbox")?.attr("data-vid") ?: ""
-            return@setUp path.split("$")[0]
+            val dataVid = doc.selectFirst("#playbox")?.attr("data-vid") ?: ""
+            return@setUp dataVid.split("$")[0]
         }
         return AudioUrlJsoupExtractor
     }
@@ -241,12 +241,12 @@ object MKZY: UComic() {
         }
 
 
-        for (result in doc.select(".in-sec-wr")) {
-            val listTitle = result.select(".in-sec__head span").text()
+        for (section in doc.select(".in-sec-wr")) {
+            val listTitle = section.select(".in-sec__head span").text()
             // Sections with an empty heading are skipped entirely.
             if(listTitle!=""){
                 val resultList = ArrayList<ComicInfo>()
-                for (item in result.select(".slide-wrapper .in-comic--type-b" )) {
+                for (item in section.select(".slide-wrapper .in-comic--type-b" )) {
                     val comicLink = item.selectFirst("a")?.attr("href") ?: ""
                     val comicTitle = item.select(".comic__title").select("a").text()
                     val comicId = comicLink.replace("/","")
@@ -364,16 +364,16 @@ object MKZY: UComic() {
             println("ID: $ComicId, Code: $EpsCode")
             val result = NetworkRequest.get(questUrl)
             if (result.code == 200) {
-                val jobj = result.data?.let { Json.parseToJsonElement(it.toString()) }
+                val jsonElement = result.data?.let { Json.parseToJsonElement(it.toString()) }
                 // Compared as primitive content, so both a numeric 200 and a string "200" in the
                 // JSON match.
-                val status = jobj?.jsonObject?.get("code")?.jsonPrimitive?.content
+                val status = jsonElement?.jsonObject?.get("code")?.jsonPrimitive?.content
                 if(status == "200"){
-                    val chapter = jobj?.jsonObject?.get("data")?.jsonObject
+                    val chapter = jsonElement?.jsonObject?.get("data")?.jsonObject
                     val chapterImgList = chapter?.get("page")?.jsonArray
                     // Each page entry's "image" field is read in order, preserving the page order.
-                    val res = chapterImgList?.map { m -> m.jsonObject["image"]?.jsonPrimitive?.content }
-                    comic.comics = (res?: emptyList()) as List<String>
+                    val imageUrls = chapterImgList?.map { m -> m.jsonObject["image"]?.jsonPrimitive?.content }
+                    comic.comics = (imageUrls?: emptyList()) as List<String>
                 }
             }
         }
