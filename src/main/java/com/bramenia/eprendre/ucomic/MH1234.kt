@@ -100,7 +100,7 @@ object MH1234 : UComic() {
 
         val comicList = ArrayList<ComicInfo>()
 
-        val lastUrl = "${url}/search?q=${keywords}"
+        val searchUrl = "${url}/search?q=${keywords}"
         // The timeout is in milliseconds, so 10000 means 10 seconds.
         val jsoupRequest = config(Jsoup.connect("${url}/search").data("q", keywords).timeout(10000), true)
         val doc = jsoupRequest.get()
@@ -121,8 +121,8 @@ object MH1234 : UComic() {
             currentPage = 1,
             totalPage = 1,
             list = comicList,
-            currentUrl = lastUrl,
-            nextUrl = lastUrl,
+            currentUrl = searchUrl,
+            nextUrl = searchUrl,
             size = comicList.size,
         )
     }
@@ -165,23 +165,19 @@ object MH1234 : UComic() {
         // Only a 200 result fills the page; any other code returns the default ComicPage
         // unchanged.
         if (result.code == 200) {
-            val json = result.data
-            val doc = json?.let { Json.parseToJsonElement(it.toString()) }
+            val jsonElement = result.data?.let { Json.parseToJsonElement(it.toString()) }
             // A missing "next" field leaves nextUrl as an empty string.
-            val next = doc?.jsonObject?.get("next")?.jsonPrimitive?.content ?: ""
-            val itemlist = doc?.jsonObject?.get("items")?.jsonArray
+            val next = jsonElement?.jsonObject?.get("next")?.jsonPrimitive?.content ?: ""
+            val itemList = jsonElement?.jsonObject?.get("items")?.jsonArray
             val comicList = ArrayList<ComicInfo>()
             // Covers and detail links for category items are built on these hosts, not on url.
             val comicBaseUrl = "https://cn.baozimhcn.com/comic/"
             val coverBaseUrl = "https://static-tw.baozimhcn.com/cover/"
-            itemlist?.forEach { item ->
+            itemList?.forEach { item ->
                 // Parse information into ComicInfo and add to comicList
                 val comic_id = item.jsonObject["comic_id"]?.jsonPrimitive?.content
-                val author = item.jsonObject["author"]?.jsonPrimitive?.content
                 val name = item.jsonObject["name"]?.jsonPrimitive?.content ?: ""
                 val topic_img = item.jsonObject["topic_img"]?.jsonPrimitive?.content
-                val region_name = item.jsonObject["region_name"]?.jsonPrimitive?.content
-                val region = item.jsonObject["region"]?.jsonPrimitive?.content
 
                 val comicInfo = ComicInfo(
                     title = name,
@@ -325,7 +321,7 @@ object MH1234 : UComic() {
     }
 
     override suspend fun getComicEpisodeInfo(url: String): ComicInfo {
-        val base_url = "https://gmh1234.wszwhg.net/"
+        val imageBaseUrl = "https://gmh1234.wszwhg.net/"
         val jsoupRequest = Jsoup.connect(url)
         val doc = config(jsoupRequest, true).get()
         val comicInfo = ComicInfo()
@@ -350,9 +346,9 @@ object MH1234 : UComic() {
         }
         // 提取 chapterPath
         val pathMatch = pathRegex.find(scriptContent)
-        // chapterPath is relative to base_url, so each image becomes base_url + chapterPath + file
-        // name.
-        val chapterPath = base_url + pathMatch?.groupValues?.get(1)
+        // chapterPath is relative to imageBaseUrl, so each image becomes imageBaseUrl +
+        // chapterPath + file name.
+        val chapterPath = imageBaseUrl + pathMatch?.groupValues?.get(1)
         // 拼接 chapterPath 和每个图片
         val images = chapterImages.map { "$chapterPath${it.replace("\\/", "/")}" }
         picList.addAll(images)
