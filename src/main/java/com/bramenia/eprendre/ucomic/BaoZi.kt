@@ -80,15 +80,15 @@ object BaoZi : UComic() {
     }
 
     override suspend fun search(keywords: String, page: Int): ComicPage {
-        val lastUrl = "${url}/search?q=${keywords}"
+        val searchUrl = "${url}/search?q=${keywords}"
         val doc = config(Jsoup.connect("${url}/search").data("q", keywords).timeout(10000), true).get()
         val comicList = doc.select(".classify-items .comics-card").map { cardInfo(it) }
         return ComicPage(
             currentPage = 1,
             totalPage = 1,
             list = comicList,
-            currentUrl = lastUrl,
-            nextUrl = lastUrl,
+            currentUrl = searchUrl,
+            nextUrl = searchUrl,
             size = comicList.size,
         )
     }
@@ -104,8 +104,8 @@ object BaoZi : UComic() {
         val comicPage = ComicPage()
         val result = NetworkRequest.get(url)
         if (result.code == 200) {
-            val doc = Json.parseToJsonElement(result.data.toString()).jsonObject
-            val comicList = doc["items"]?.jsonArray?.map { item ->
+            val json = Json.parseToJsonElement(result.data.toString()).jsonObject
+            val comicList = json["items"]?.jsonArray?.map { item ->
                 val comic = item.jsonObject
                 ComicInfo(
                     title = comic["name"]?.jsonPrimitive?.content ?: "",
@@ -116,7 +116,7 @@ object BaoZi : UComic() {
             } ?: emptyList()
             comicPage.currentPage = Regex("""[?&]page=(\d+)""").find(url)?.groupValues?.get(1)?.toIntOrNull() ?: page
             comicPage.currentUrl = url
-            comicPage.nextUrl = doc["next"]?.jsonPrimitive?.content ?: ""
+            comicPage.nextUrl = json["next"]?.jsonPrimitive?.content ?: ""
             comicPage.list = comicList
             comicPage.totalPage = 10000
             comicPage.size = comicList.size
